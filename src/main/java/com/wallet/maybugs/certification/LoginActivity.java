@@ -318,9 +318,7 @@ public class LoginActivity extends AppCompatActivity {
                 mSharedPrefManager.putIntExtra("USER_UNIQUE_ID", userIdx);
                 mSharedPrefManager.putStringExtra("USER_PHONE_NUMBER", userPhoneNumber);
                 Ti2Log.i(TAG, "==> PID:" + userPhoneNumber + ", UID:" + userIdx);
-                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                finish();
-                startActivity(intent);
+                new OTPCheckTask().execute();
             }
             else if(userIdx == 0) {
                 mCustomDialog = new CustomOneBtnDialog(LoginActivity.this, getResources().getString(R.string.login_fail), failleftListener);

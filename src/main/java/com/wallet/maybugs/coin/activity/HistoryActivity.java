@@ -99,7 +99,7 @@ public class HistoryActivity extends AppCompatActivity {
         });
 
         mSharedPrefManager = SharedPrefManager.getInstance(this);
-        telephone = mSharedPrefManager.getStringExtra("USER_PASSWORD");
+        telephone = mSharedPrefManager.getStringExtra("USER_PHONE_NUMBER");
         uniqueId = mSharedPrefManager.getIntExtra("USER_UNIQUE_ID");
 
         //balance request
