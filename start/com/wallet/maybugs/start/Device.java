@@ -54,9 +54,10 @@ public class Device {
         return open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
-    /** The user allows the permissions the activity asked for last. */
+    /** The user allows the permissions the activity asked for, if it asked. */
     public static void allowPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
         shadowOf(app()).getNextStartedActivity(); // the permission dialog
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
@@ -97,7 +98,7 @@ public class Device {
     /** Opens the screens the app starts, one after the other, and gives the one it stays on. */
     public static Activity follow(Activity current) {
         for (Intent next; (next = nextStarted(3000)) != null; ) {
-            System.out.println("started: " + next);
+            System.out.println("Started: " + next.getComponent().getShortClassName());
             current = open(next);
         }
         return current;

@@ -104,6 +104,15 @@ public class WalletServer implements HttpHandler {
         return join(phone, pass, pin).id;
     }
 
+    /** The OTP key a member registered, or null. */
+    public synchronized String otpKey(String phone) {
+        return members.get(phone).otpKey;
+    }
+
+    public synchronized void keepOtpKey(String phone, String base32Key) {
+        members.get(phone).otpKey = base32Key;
+    }
+
     public synchronized String password(String phone) {
         return members.get(phone).pass;
     }
