@@ -8,29 +8,24 @@ import android.util.Log;
 public class Ti2Log {
 
     public enum DebugLevel {
-        DEBUG_LEVEL_NONE,
-        DEBUG_LEVEL_ALL
+        DEBUG_LEVEL_NONE
     }
 
-    private static DebugLevel debugLevel = DebugLevel.DEBUG_LEVEL_ALL;
+    private static boolean enabled = true;
 
     public static void setDebugLevel(DebugLevel level) {
-        debugLevel = level;
-    }
-
-    private static boolean enabled() {
-        return debugLevel != DebugLevel.DEBUG_LEVEL_NONE;
+        enabled = level != DebugLevel.DEBUG_LEVEL_NONE;
     }
 
     public static void i(String tag, String message) {
-        if (enabled()) Log.i(tag, message);
+        if (enabled) Log.i(tag, message);
     }
 
     public static void w(String tag, String message) {
-        if (enabled()) Log.w(tag, message);
+        if (enabled) Log.w(tag, message);
     }
 
     public static void e(String tag, String message) {
-        if (enabled()) Log.e(tag, message);
+        if (enabled) Log.e(tag, message);
     }
 }
