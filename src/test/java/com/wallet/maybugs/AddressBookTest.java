@@ -16,6 +16,7 @@ import com.wallet.maybugs.start.Device;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddressBookTest extends AppTest {
 
@@ -63,10 +64,10 @@ public class AddressBookTest extends AppTest {
 
         ListView list = list(book);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        answer(org.robolectric.shadows.ShadowDialog.getLatestDialog(), string(R.string.confirm_delete), R.id.dialog_left);
+        answer(ShadowDialog.getLatestDialog(), string(R.string.confirm_delete), R.id.dialog_left);
         assertEquals(2, new DBHandler(book).select().size());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        answer(org.robolectric.shadows.ShadowDialog.getLatestDialog(), string(R.string.confirm_delete), R.id.dialog_right);
+        answer(ShadowDialog.getLatestDialog(), string(R.string.confirm_delete), R.id.dialog_right);
         assertEquals(1, list(book).getCount());
         AddressBook left = new DBHandler(book).select().get(0);
         assertEquals("Carol", left.getName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -46,7 +47,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         // ButterKnife re-enables clicks from a message of the main thread: let it run.
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -89,7 +90,7 @@ public abstract class AppTest {
 
     /** Taps a view once the main thread is idle, as a person would. */
     protected static void tap(Activity activity, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
     }
 
@@ -109,7 +110,7 @@ public abstract class AppTest {
     protected static void answer(Dialog dialog, String expected, int button) {
         assertEquals(expected, message(dialog));
         dialog.findViewById(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String string(int id) {

@@ -17,6 +17,7 @@ import com.wallet.maybugs.certification.SendAuthActivity2;
 import com.wallet.maybugs.coin.activity.HistoryActivity;
 import com.wallet.maybugs.coin.activity.SendActivity;
 import com.wallet.maybugs.start.Device;
+import com.wallet.maybugs.stub.WalletServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class SendTest extends AppTest {
         Device.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         answer(ShadowDialog.getLatestDialog(), string(R.string.not_connected_to_the_Internet), R.id.dialog_ok);
         answer(tapForDialog(send, R.id.sendCoin), string(R.string.fail_find_wallet), R.id.dialog_ok);
-        server = com.wallet.maybugs.stub.WalletServer.start();
+        server = WalletServer.start();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.wallet.maybugs.certification.JoinActivity;
 import com.wallet.maybugs.certification.LoginActivity;
 import com.wallet.maybugs.start.Device;
+import com.wallet.maybugs.stub.WalletServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +62,7 @@ public class StartTest extends AppTest {
         server.stop();
         launchAllowed();
         assertEquals(string(R.string.not_connected_to_the_Internet), ShadowToast.getTextOfLatestToast());
-        server = com.wallet.maybugs.stub.WalletServer.start();
+        server = WalletServer.start();
     }
 
     @Test
