@@ -6,6 +6,7 @@
 package in.arjsna.passcodeview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -100,7 +101,8 @@ public class PassCodeView extends LinearLayout {
 
     /** Takes a colour resource id, a colour state list too. */
     public void setKeyTextColor(int colorResId) {
-        for (TextView key : keys) key.setTextColor(ContextCompat.getColorStateList(getContext(), colorResId));
+        ColorStateList colors = ContextCompat.getColorStateList(getContext(), colorResId);
+        for (TextView key : keys) key.setTextColor(colors);
     }
 
     public void setEmptyDrawable(int drawableResId) {

@@ -69,7 +69,7 @@ public class SendTest extends AppTest {
         type(auth, R.id.password, "1234");
         tap(auth, R.id.submit);
         returnResult(send, auth, started);
-        assertEquals(shadowOf(sounds.get(sounds.size() - 1)).getSourceResId(), R.raw.succeed);
+        assertEquals(R.raw.succeed, shadowOf(sounds.get(sounds.size() - 1)).getSourceResId());
         assertEquals("1000.00000000", server.balance(account()));
         answer(ShadowDialog.getLatestDialog(), string(R.string.send_success), R.id.dialog_ok);
         assertNext(HistoryActivity.class);

@@ -13,7 +13,7 @@ public class LocaleHelper {
      * The locale of the saved USER_COUNTRY, else the default locale.
      */
     public static Locale attachBaseContext(Context context) {
-        String country = SharedPrefManager.getInstance(context).getStringExtra("USER_COUNTRY");
+        String country = SharedPrefManager.getInstance(context.getApplicationContext()).getStringExtra("USER_COUNTRY");
         return MicsUtil.isEmpty(country) ? Locale.getDefault() : AdapterUtil.COUNTRY.valueOf(country).locale;
     }
 
