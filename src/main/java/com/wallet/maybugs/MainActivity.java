@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity {
 		}
 	};
 
-	// Blocks the calling thread until the CheckConnect thread ends; appStart calls it on the UI
-	// thread. Any exception while waiting returns false.
+	// Blocks the calling thread until the CheckConnect thread ends; appStart calls it from a
+	// background task. Any exception while waiting returns false.
 	public static boolean isOnline() {
 		CheckConnect checkConn = new CheckConnect(CONNECTION_CONFIRM_CLIENT_URL + "/api/is_user.php");
 		checkConn.start();
@@ -192,21 +192,32 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	// Without a network check result the app stops at a toast and starts no task.
+	// The network check runs off the UI thread. Without a network check result the app stops at
+	// a toast and starts no task.
 	private void appStart() {
-		if (isOnline()) {
-			// When no phone number is available, userPhoneNumber stays unset, and the NORMAL
-			// result in ServiceCheckTask then decides between join and login.
-			if (DeviceUtils.getPhoneNumber(this) != null) {
-				userPhoneNumber = DeviceUtils.getPhoneNumber(this);
-				new ServiceCheckTask(this).execute();
-				Ti2Log.e(TAG, "#USER_PHONE: " + userPhoneNumber);
-			} else {
-				new ServiceCheckTask(this).execute(); //checking service
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... voids) {
+				return isOnline();
 			}
-		} else {
-			Toast.makeText(this, R.string.not_connected_to_the_Internet, Toast.LENGTH_LONG).show();
-		}
+
+			@Override
+			protected void onPostExecute(Boolean online) {
+				if (online) {
+					// When no phone number is available, userPhoneNumber stays unset, and the NORMAL
+					// result in ServiceCheckTask then decides between join and login.
+					if (DeviceUtils.getPhoneNumber(MainActivity.this) != null) {
+						userPhoneNumber = DeviceUtils.getPhoneNumber(MainActivity.this);
+						new ServiceCheckTask(MainActivity.this).execute();
+						Ti2Log.e(TAG, "#USER_PHONE: " + userPhoneNumber);
+					} else {
+						new ServiceCheckTask(MainActivity.this).execute(); //checking service
+					}
+				} else {
+					Toast.makeText(MainActivity.this, R.string.not_connected_to_the_Internet, Toast.LENGTH_LONG).show();
+				}
+			}
+		}.execute();
 	}
 
 	// Holds the activity weakly so a pending task does not keep a closed screen alive;
@@ -300,9 +311,11 @@ public class MainActivity extends AppCompatActivity {
 							+ ", pref:" + mSharedPrefManager.getStringExtra("USER_PHONE_NUMBER")
 			);
 			bar.setVisibility(View.GONE);
-			// Only the literal response text "null" leads to JoinActivity; any other text opens
-			// LoginActivity.
-			if (!result.matches("null")) {
+			// An empty reply, as after a failed request, stops at the no-connection toast. Only the
+			// literal response text "null" leads to JoinActivity; any other text opens LoginActivity.
+			if (MicsUtil.isEmpty(result)) {
+				Toast.makeText(MainActivity.this, R.string.not_connected_to_the_Internet, Toast.LENGTH_LONG).show();
+			} else if (!result.matches("null")) {
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
 				finish();

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -14,6 +16,8 @@ import com.wallet.maybugs.start.Device;
 import com.wallet.maybugs.stub.WalletServer;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PHONE = "01012345678";
+    /** What a server in trouble answers in place of its reply. */
+    protected static final String ERROR_PAGE = "<html><body>503 Service Unavailable</body></html>";
     protected WalletServer server;
     protected SharedPrefManager prefs;
 
@@ -49,6 +55,7 @@ public abstract class AppTest {
         // ButterKnife re-enables clicks from a message of the main thread: let it run.
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        assertEquals("asked for in cleartext", List.of(), server.cleartext());
     }
 
     /** A member of the server, saved on the device as after a login, in English. */
@@ -88,10 +95,17 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps a view once the main thread is idle, as a person would. */
+    /** Taps a view once the main thread is idle, as a person would; a disabled view takes no tap. */
     protected static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        if (view.isEnabled()) view.performClick();
+    }
+
+    /** Runs the main thread until every background task the app started has ended. */
+    protected static void waitForTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Device.waitUntil(() -> pool.getTaskCount() == pool.getCompletedTaskCount());
     }
 
     /** Taps a view and gives the dialog that the app shows then. */

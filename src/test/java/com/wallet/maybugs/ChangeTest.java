@@ -8,6 +8,7 @@ import com.wallet.maybugs.coin.activity.ChangePasswordActivity;
 import com.wallet.maybugs.coin.activity.ChangePinnumberActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ChangeTest extends AppTest {
 
@@ -57,6 +58,20 @@ public class ChangeTest extends AppTest {
         answer(tapForDialog(change, R.id.confirm), "Pin number correction succeeded.", R.id.dialog_ok);
         assertTrue(change.isFinishing());
         assertEquals("4321", server.pin(PHONE));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyShowsNoDialogOnTheClosedScreen() {
+        signIn("1234", "0000");
+        ChangePinnumberActivity change = open(ChangePinnumberActivity.class);
+        type(change, R.id.new_password, "4321");
+        server.hold();
+        tap(change, R.id.confirm);
+        change.onBackPressed();
+        server.release();
+        waitForTasks();
+        assertEquals("4321", server.pin(PHONE));
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

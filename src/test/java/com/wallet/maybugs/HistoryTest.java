@@ -1,6 +1,7 @@
 package com.wallet.maybugs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -29,15 +30,29 @@ public class HistoryTest extends AppTest {
         for (int i = 0; i < 3; i++) server.receive("elsewhere", "1");
         server.receive(account(), "-2.5");
         HistoryActivity history = open(HistoryActivity.class);
-        Device.waitUntil(() -> text(history, R.id.balance1).length() > 0);
+        ListView list = history.findViewById(R.id.history_listview);
+        Device.waitUntil(() -> text(history, R.id.balance1).length() > 0 && list.getAdapter() != null);
         assertEquals("7", text(history, R.id.balance1));
         assertEquals(".50000000", text(history, R.id.balance2));
-        ListView list = history.findViewById(R.id.history_listview);
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
         assertEquals("Send -2.50000000 Processing", row(list.getChildAt(0)));
         assertEquals("Receive 10.00000000 Complete", row(list.getChildAt(1)));
         assertEquals(16, ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().length());
+    }
+
+    @Test
+    public void theScreenOpensWhileTheServerIsSlow() {
+        signIn("1234", "0000");
+        server.receive(account(), "10");
+        server.hold();
+        long start = System.currentTimeMillis();
+        HistoryActivity history = open(HistoryActivity.class);
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        server.release();
+        ListView list = history.findViewById(R.id.history_listview);
+        Device.waitUntil(() -> list.getAdapter() != null && text(history, R.id.balance1).length() > 0);
+        assertEquals(1, list.getCount());
     }
 
     @Test

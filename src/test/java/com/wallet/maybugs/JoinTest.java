@@ -60,6 +60,14 @@ public class JoinTest extends AppTest {
     }
 
     @Test
+    public void anUnreadableWalletReplyFailsTheJoin() {
+        server.breakPath("/Mobile/Wallet/accountInfo", ERROR_PAGE);
+        JoinActivity join = joinScreen();
+        fill(join, "1234", "1234");
+        answer(tapForDialog(join, R.id.submit), string(R.string.fail_join) + ": " + ERROR_PAGE, R.id.dialog_ok);
+    }
+
+    @Test
     public void loginButtonOpensLoginWhoseBackArrowReturns() {
         JoinActivity join = joinScreen();
         tap(join, R.id.login);

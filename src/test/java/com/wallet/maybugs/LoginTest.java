@@ -46,11 +46,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void aWrongPasswordIsClearedAndEmptyFieldsAreAskedFor() {
+    public void aWrongPasswordOrAnUnreadableReplyFailsAndEmptyFieldsAreAskedFor() {
         server.addMember(PHONE, "1234", "0000");
         LoginActivity login = loginWith("9999");
         answer(tapForDialog(login, R.id.submit), string(R.string.login_fail), R.id.dialog_ok);
         assertEquals("", text(login, R.id.password));
+        server.breakPath("/api/login2.php", ERROR_PAGE);
+        type(login, R.id.password, "1234");
+        answer(tapForDialog(login, R.id.submit), string(R.string.login_fail), R.id.dialog_ok);
         answer(tapForDialog(login, R.id.submit), string(R.string.login_fail_password), R.id.dialog_ok);
         type(login, R.id.secret_key, "");
         answer(tapForDialog(login, R.id.submit), string(R.string.login_fail_phone), R.id.dialog_ok);

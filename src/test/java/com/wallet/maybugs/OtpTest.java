@@ -28,7 +28,7 @@ public class OtpTest extends AppTest {
     }
 
     @Test
-    public void aWrongOrMissingCodeFails() {
+    public void aWrongOrMissingCodeOrAnUnreadableReplyFails() {
         signIn("1234", "0000");
         server.keepOtpKey(PHONE, KEY);
         OTPAuthActivity otp = open(OTPAuthActivity.class);
@@ -36,6 +36,14 @@ public class OtpTest extends AppTest {
         type(otp, R.id.otp_auth_code, "000000");
         answer(tapForDialog(otp, R.id.submit), string(R.string.site_otp_auth_fail), R.id.dialog_ok);
         assertEquals("", text(otp, R.id.otp_auth_code));
+        server.breakPath("/api/otp_login.php", ERROR_PAGE);
+        type(otp, R.id.otp_auth_code, "000000");
+        answer(tapForDialog(otp, R.id.submit), string(R.string.site_otp_auth_fail), R.id.dialog_ok);
+
+        server.breakPath("/api/otp_up.php", ERROR_PAGE);
+        OTPRegActivity reg = open(OTPRegActivity.class);
+        type(reg, R.id.otp_code, "000000");
+        answer(tapForDialog(reg, R.id.submit), string(R.string.fail_otp_up), R.id.dialog_ok);
     }
 
     @Test

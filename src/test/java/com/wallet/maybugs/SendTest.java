@@ -113,11 +113,33 @@ public class SendTest extends AppTest {
         type(auth, R.id.password, "0000");
         answer(tapForDialog(auth, R.id.submit), string(R.string.login_fail), R.id.dialog_ok);
         assertEquals("", text(auth, R.id.password));
+        server.breakPath("/api/login2.php", ERROR_PAGE);
+        type(auth, R.id.password, "1234");
+        answer(tapForDialog(auth, R.id.submit), string(R.string.login_fail), R.id.dialog_ok);
+        server.breakPath("/api/login2.php", null);
         type(auth, R.id.password, "1234");
         tap(auth, R.id.submit);
         returnResult(send, auth, started);
         assertEquals(string(R.string.send_failed) + "-Insufficient balance(0)", message(ShadowDialog.getLatestDialog()));
         assertEquals("0.50000000", server.balance(account()));
+    }
+
+    @Test
+    public void aSecondTapBeforeTheReplySendsNoMore() {
+        SendActivity send = sendScreen();
+        type(send, R.id.coinWalletAddress, "addr");
+        type(send, R.id.coinLength, "1");
+        tap(send, R.id.sendCoin);
+        ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
+        SendAuthActivity2 auth = Device.open(started.intent);
+        type(auth, R.id.password, "1234");
+        server.hold();
+        tap(auth, R.id.submit);
+        tap(auth, R.id.submit);
+        server.release();
+        returnResult(send, auth, started);
+        waitForTasks();
+        assertEquals("1233.50000000", server.balance(account()));
     }
 
     @Test
@@ -132,16 +154,31 @@ public class SendTest extends AppTest {
     }
 
     @Test
-    public void aPinOnThePadConfirmsTheSendAndAWrongOneClearsIt() {
+    public void aPinOnThePadConfirmsTheSendAndAWrongOneOrAnUnreadableReplyClearsIt() {
         Intent intent = new Intent(Device.app(), SendAuthActivity.class).putExtra("coinAddress", "addr").putExtra("coinNumber", "4.5");
         SendAuthActivity pin = Device.open(intent);
         for (String key : new String[] {"1", "1", "DEL", "1", "1", "1"}) pressKey(pin, key);
         Device.waitUntil(() -> padCleared(pin));
+        server.breakPath("/api/login_pin.php", ERROR_PAGE);
+        for (String key : new String[] {"0", "0", "0", "0"}) pressKey(pin, key);
+        Device.waitUntil(() -> padCleared(pin));
+        server.breakPath("/api/login_pin.php", null);
         for (String key : new String[] {"0", "0", "0", "0"}) pressKey(pin, key);
         Device.waitUntil(pin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
         assertEquals("1230.00000000", server.balance(account()));
         assertEquals(R.raw.succeed, shadowOf(sounds.get(sounds.size() - 1)).getSourceResId());
+    }
+
+    @Test
+    public void anUnreadableSendReplyIsAFailure() {
+        server.breakPath("/Mobile/Wallet/sendFrom", ERROR_PAGE);
+        Intent intent = new Intent(Device.app(), SendAuthActivity.class).putExtra("coinAddress", "addr").putExtra("coinNumber", "4.5");
+        SendAuthActivity pin = Device.open(intent);
+        for (String key : new String[] {"0", "0", "0", "0"}) pressKey(pin, key);
+        Device.waitUntil(pin::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pin).getResultCode());
+        assertEquals(ERROR_PAGE, shadowOf(pin).getResultIntent().getStringExtra("REASON"));
     }
 
     private static List<View> pad(Activity pin) {

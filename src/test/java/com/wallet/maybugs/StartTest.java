@@ -1,6 +1,8 @@
 package com.wallet.maybugs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,11 +60,29 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void withoutConnectionAToastShows() throws Exception {
+    public void withoutConnectionOrUserCheckAToastShows() throws Exception {
         server.stop();
         launchAllowed();
+        Device.waitUntil(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(string(R.string.not_connected_to_the_Internet), ShadowToast.getTextOfLatestToast());
         server = WalletServer.start();
+
+        server.breakPath("/api/is_user.php", "");
+        launchAllowed();
+        Device.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(string(R.string.not_connected_to_the_Internet), ShadowToast.getTextOfLatestToast());
+        assertNull(Device.nextStarted(1000));
+    }
+
+    @Test
+    public void aSlowNetworkDoesNotHoldTheScreen() {
+        Activity main = Device.launch();
+        server.hold();
+        long start = System.currentTimeMillis();
+        Device.allowPermissions(main);
+        assertTrue(System.currentTimeMillis() - start < 3000);
+        server.release();
+        assertNext(JoinActivity.class);
     }
 
     @Test

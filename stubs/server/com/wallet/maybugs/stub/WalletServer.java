@@ -1,11 +1,12 @@
 /*
- * Stand-in for the app's servers, which can't be had here: the member service (https, /api/...),
- * the wallet service (http, /Mobile/Wallet/...) and the app store's page (https,
- * /store/apps/details). One in-memory state behind an http and an https port of 127.0.0.1 (TLS
- * with the self-signed certificate in stub-keystore.p12 beside this folder). start() points the
- * app's setting SFSSLSocketFactory.LOCAL_SERVER at it. Tests and the start example run it in
- * their own JVM; receive() and publish() are its own calls, for coins that arrive from outside
- * and for a version published on the store.
+ * Stand-in for the app's servers, which can't be had here: the member service (/api/...), the
+ * wallet service (/Mobile/Wallet/...) and the app store's page (/store/apps/details). One
+ * in-memory state behind an http and an https port of 127.0.0.1 (TLS with the self-signed
+ * certificate in stub-keystore.p12 beside this folder); cleartext() lists what came over http.
+ * start() points the app's setting SFSSLSocketFactory.LOCAL_SERVER at it. Tests and the start
+ * example run it in their own JVM; receive() and publish() are its own calls, for coins that
+ * arrive from outside and for a version published on the store, and breakPath(), hold() and
+ * release() play a broken or slow server.
  */
 package com.wallet.maybugs.stub;
 
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import com.wallet.maybugs.util.SFSSLSocketFactory;
 
@@ -32,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -56,7 +59,10 @@ public class WalletServer implements HttpHandler {
     private final Map<String, Member> members = new HashMap<>();
     private final Map<String, List<Tx>> accounts = new HashMap<>();
     private final Map<String, String> published = new HashMap<>();
+    private final Map<String, String> broken = new HashMap<>();
+    private final List<String> cleartext = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    private volatile CountDownLatch held;
     private int lastId;
     private int height;
     private HttpServer http;
@@ -85,6 +91,7 @@ public class WalletServer implements HttpHandler {
 
     public void stop() {
         System.clearProperty(SFSSLSocketFactory.LOCAL_SERVER);
+        if (held != null) release();
         http.stop(0);
         https.stop(0);
     }
@@ -97,6 +104,26 @@ public class WalletServer implements HttpHandler {
     /** The version the store's page shows for a package from now on. */
     public synchronized void publish(String packageName, String version) {
         published.put(packageName, version);
+    }
+
+    /** From now on a request for the path gets this body, as from a broken server; null mends it. */
+    public synchronized void breakPath(String path, String body) {
+        broken.put(path, body);
+    }
+
+    /** From now on replies wait for release(), as over a slow network. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+        held = null;
+    }
+
+    /** The paths asked for over plain http, in order. */
+    public synchronized List<String> cleartext() {
+        return new ArrayList<>(cleartext);
     }
 
     /** A member as the join screen would make it; gives its id. */
@@ -148,9 +175,19 @@ public class WalletServer implements HttpHandler {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), form);
         }
         String path = exchange.getRequestURI().getPath();
+        CountDownLatch gate = held;
+        if (gate != null) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         String reply;
         synchronized (this) {
-            reply = answer(path, form);
+            if (!(exchange instanceof HttpsExchange)) cleartext.add(path);
+            reply = broken.get(path);
+            if (reply == null) reply = answer(path, form);
         }
         byte[] body = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);

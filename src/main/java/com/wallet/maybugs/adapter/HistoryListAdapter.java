@@ -79,6 +79,8 @@ public class HistoryListAdapter extends BaseAdapter {
             }
         } else if (item.getCategory().matches("move")) {
             mState.setText(mResource.getString(R.string.history_complete));
+        } else {
+            mState.setText("");
         }
         mState.setTextColor(Color.GRAY);
 

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.adapter.IconSpinnerAdapter;
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -77,7 +78,7 @@ public class JoinActivity extends AppCompatActivity {
 
     private CustomOneBtnDialog mCustomDialog;
     public static boolean checkInputOnlyNumber(String otpCode) {
-        if (otpCode.length() != 4) {
+        if (otpCode.length() != 4 || !Character.isDigit(otpCode.charAt(0))) {
             Ti2Log.e(TAG,"Input 4 digit numbers");
             return false;
         } else {
@@ -288,6 +289,7 @@ public class JoinActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Ti2Log.i(TAG, "CreateAccountTask::onPostExecute:" + result);
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
             if(!result.equals("0") && MathUtils.isNumeric(result)) {
                 uniqueId = result;
@@ -351,6 +353,7 @@ public class JoinActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
             if (MicsUtil.isEmpty(result)) {
                 mCustomDialog = new CustomOneBtnDialog(JoinActivity.this, getString(R.string.fail_join) + ": " + result, leftListener);
@@ -358,8 +361,12 @@ public class JoinActivity extends AppCompatActivity {
                 return;
             }
             Gson gson = new Gson();
-            myWalletInfo = gson.fromJson(result, MyWalletInfo.class);
-            if (!myWalletInfo.getResult().equalsIgnoreCase("1")) {
+            try {
+                myWalletInfo = gson.fromJson(result, MyWalletInfo.class);
+            } catch (JsonSyntaxException e) {
+                myWalletInfo = null;
+            }
+            if (myWalletInfo == null || !"1".equalsIgnoreCase(myWalletInfo.getResult())) {
                 mCustomDialog = new CustomOneBtnDialog(JoinActivity.this, getString(R.string.fail_join) + ": " + result, leftListener);
                 mCustomDialog.show();
                 return;
@@ -388,7 +395,7 @@ public class JoinActivity extends AppCompatActivity {
                 args.add(new BasicNameValuePair("deId", "afahfdg"));
                 args.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("bugs")));
 
-                HttpPost post = new HttpPost("http://203.0.113.11/Mobile/Wallet/accountInfo");
+                HttpPost post = new HttpPost("https://203.0.113.11/Mobile/Wallet/accountInfo");
                 UrlEncodedFormEntity ent = new UrlEncodedFormEntity(args, HTTP.UTF_8);
                 post.setEntity(ent);
                 HttpResponse responsePOST = client.execute(post);
@@ -440,7 +447,7 @@ public class JoinActivity extends AppCompatActivity {
                 args.add(new BasicNameValuePair("deId", "afahfdg"));
                 args.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("bugs")));
 
-                HttpPost post = new HttpPost("http://203.0.113.12/Mobile/Wallet/accountInfo");
+                HttpPost post = new HttpPost("https://203.0.113.12/Mobile/Wallet/accountInfo");
                 UrlEncodedFormEntity ent = new UrlEncodedFormEntity(args, HTTP.UTF_8);
                 post.setEntity(ent);
                 HttpResponse responsePOST = client.execute(post);
@@ -490,7 +497,7 @@ public class JoinActivity extends AppCompatActivity {
                 args.add(new BasicNameValuePair("deId", "afahfdg"));
                 args.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("ltc")));
 
-                HttpPost post = new HttpPost("http://203.0.113.10/Mobile/Wallet/accountInfo");
+                HttpPost post = new HttpPost("https://203.0.113.10/Mobile/Wallet/accountInfo");
                 UrlEncodedFormEntity ent = new UrlEncodedFormEntity(args, HTTP.UTF_8);
                 post.setEntity(ent);
                 HttpResponse responsePOST = client.execute(post);

@@ -227,12 +227,10 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        // When countryCode is empty, this fills it from the resource locale's country and returns
-        // without logging in. A second tap is needed to proceed.
+        // When countryCode is empty, this fills it from the resource locale's country.
         if(countryCode.matches("")) {
             countryCode = getApplicationContext().getResources().getConfiguration().locale.getCountry();
             countryCode = ((new CountryToPhonePrefix()).prefixFor(countryCode));
-            return;
         }
         userPhoneNumber = phoneNumber.getText().toString();
         userPassword = password.getText().toString();
@@ -310,6 +308,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             Ti2Log.i(TAG, "LoginTask::onPostExecute: ret:" + result + ", #phone:" + userPhoneNumber);
+            if (isFinishing()) return;
             int userIdx = result;
             bar.setVisibility(View.GONE);
             // Any non-zero result counts as success and is stored as the user index. 0 means
@@ -356,8 +355,12 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             // The response body is trimmed before parsing, so " 42\n" becomes 42. A failed request
-            // leaves result null and yields 0.
-            return Integer.parseInt((null != result ? result.trim() : "0"));
+            // leaves result null and yields 0, as does a body that is not a number.
+            try {
+                return Integer.parseInt((null != result ? result.trim() : "0"));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
     }
@@ -383,6 +386,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Ti2Log.i(TAG, "OTPCheckTask::onPostExecute: ret:" + result + ", #phone:" + userPhoneNumber);
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
             if(result.equals("1")) {
                 Intent intent = new Intent(getApplicationContext(), OTPAuthActivity.class);

@@ -235,6 +235,7 @@ public class OTPAuthActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             // ret non-zero : signIn success, ret 0: signIn fail
+            if (isFinishing()) return;
             int ret = result.intValue();
             if (ret != 0) {
                 Intent certificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
@@ -289,8 +290,13 @@ public class OTPAuthActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // The body is trimmed before parsing, so a reply of "1\n" gives 1.
-            return Integer.parseInt((fromServer != null ? fromServer.trim() : "0"));
+            // The body is trimmed before parsing, so a reply of "1\n" gives 1. A body that is not a
+            // number gives 0 as well.
+            try {
+                return Integer.parseInt((fromServer != null ? fromServer.trim() : "0"));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 

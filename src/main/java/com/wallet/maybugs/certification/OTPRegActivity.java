@@ -183,8 +183,7 @@ public class OTPRegActivity extends AppCompatActivity{
         protected void onPostExecute(String result) {;
             Ti2Log.i(TAG, "OTPKeyTask::onPostExecute: server_key:"+(MicsUtil.isEmpty(result) ? "" : "***"));
             bar.setVisibility(View.GONE);
-            // A null or empty result leaves the text view unchanged. A request that failed returns
-            // "0", which is non-empty and is shown.
+            // A null or empty result, as from a request that failed, leaves the text view unchanged.
             if (!MicsUtil.isEmpty(result)) {
                 serverOtpCode.setText(String.valueOf(result));
             }
@@ -217,7 +216,7 @@ public class OTPRegActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
 
-            return fromServer != null ? fromServer.trim() : "0";
+            return fromServer != null ? fromServer.trim() : "";
         }
     }
 
@@ -238,6 +237,7 @@ public class OTPRegActivity extends AppCompatActivity{
             // ret non-zero : OTP registration success, ret 0: fail
             int ret = result.intValue();
             Ti2Log.i(TAG, "OPTUpTask::onPostExecute: ret:"+ret);
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
             if (ret != 0) {
                 Intent certificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
@@ -292,8 +292,13 @@ public class OTPRegActivity extends AppCompatActivity{
             }
 
             // A protocol or I/O error leaves fromServer null, which becomes 0 and is treated as a
-            // registration failure. Whitespace around the reply is trimmed before parsing.
-            return Integer.parseInt((fromServer != null ? fromServer.trim() : "0"));
+            // registration failure, as is a reply that is not a number. Whitespace around the
+            // reply is trimmed before parsing.
+            try {
+                return Integer.parseInt((fromServer != null ? fromServer.trim() : "0"));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.common.SharedPrefManager;
 import com.wallet.maybugs.dialog.CustomOneBtnDialog;
@@ -136,6 +137,7 @@ public class SendAuthActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(Integer result) {
+            if (isFinishing()) return;
             if (result != 0) {
                 SendCoinTask sendCoinTask = new SendCoinTask();
                 sendCoinTask.execute(Double.parseDouble(coinNumber));
@@ -174,7 +176,11 @@ public class SendAuthActivity extends AppCompatActivity {
             else
                 result = "0";
 
-            return Integer.parseInt(result);
+            try {
+                return Integer.parseInt(result);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 
@@ -205,21 +211,24 @@ public class SendAuthActivity extends AppCompatActivity {
                 resultIntent.putExtra("RESULT", "0");
                 setResult(RESULT_CANCELED, resultIntent);
                 setResult(RESULT_CANCELED, resultIntent);
-                finish();
             } else {
-                SoundManager.getInst().play(SendAuthActivity.this, R.raw.succeed);
-
                 Ti2Log.i(TAG, "SendCoinTask done:" + SendAuthActivity.SendState.state);
                 Gson gson = new Gson();
-                sendResult = gson.fromJson(result, SendResult.class);
+                try {
+                    sendResult = gson.fromJson(result, SendResult.class);
+                } catch (JsonSyntaxException e) {
+                    sendResult = null;
+                }
 
-                if(Integer.parseInt(sendResult.getResult()) == 1) {
+                if(sendResult != null && "1".equals(sendResult.getResult())) {
+                    SoundManager.getInst().play(SendAuthActivity.this, R.raw.succeed);
                     setResult(RESULT_OK);
                     finish();
                 } else {
+                    SoundManager.getInst().play(SendAuthActivity.this, R.raw.failed);
                     final Intent resultIntent = new Intent();
-                    resultIntent.putExtra("REASON", sendResult.getMsg());
-                    resultIntent.putExtra("RESULT", sendResult.getResult());
+                    resultIntent.putExtra("REASON", sendResult != null ? sendResult.getMsg() : result);
+                    resultIntent.putExtra("RESULT", sendResult != null ? sendResult.getResult() : "0");
                     setResult(RESULT_CANCELED, resultIntent);
                     setResult(RESULT_CANCELED, resultIntent);
                     finish();
@@ -240,10 +249,10 @@ public class SendAuthActivity extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("bugs")));
                 nameValuePairs.add(new BasicNameValuePair("sendAddress", coinAddress));
                 nameValuePairs.add(new BasicNameValuePair("sendBtc", String.valueOf(sendBtc)));
-                Ti2Log.i(TAG, "request:http://203.0.113.10/Mobile/Wallet/sendFrom?bitAccount=" + SharedPrefManager.getId("bugs") + "&sendAddress=" + coinAddress + "&sendBtc=" + String.valueOf(sendBtc));
+                Ti2Log.i(TAG, "request:https://203.0.113.10/Mobile/Wallet/sendFrom?bitAccount=" + SharedPrefManager.getId("bugs") + "&sendAddress=" + coinAddress + "&sendBtc=" + String.valueOf(sendBtc));
 
 
-                HttpPost httppost = new HttpPost("http://203.0.113.10/Mobile/Wallet/sendFrom");
+                HttpPost httppost = new HttpPost("https://203.0.113.10/Mobile/Wallet/sendFrom");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpResponse response = httpClient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -265,6 +274,7 @@ public class SendAuthActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             mCustomDialog.dismiss();
+            finish();
         }
     };
 }

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.coin.activity.HomeActivity;
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -88,6 +89,15 @@ public class SendAuthActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             mCustomDialog.dismiss();
+        }
+    };
+
+    private View.OnClickListener finishListener = new View.OnClickListener(){
+        @Override
+        public void onClick(View v) {
+            mCustomDialog.dismiss();
+            // 현재 액티비티를 종료
+            finish();
         }
     };
 
@@ -210,6 +220,7 @@ public class SendAuthActivity2 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             Ti2Log.i(TAG, "LoginTask::onPostExecute: ret:" + result + ", #phone:" + userPhoneNumber);
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
 
             // check login result
@@ -217,6 +228,7 @@ public class SendAuthActivity2 extends AppCompatActivity {
                 Ti2Log.i(TAG, "==> PID:" + userPhoneNumber + ", UID:" + result);
                 new SendCoinTask().execute(Double.parseDouble(coinNumber));
             } else if (result == 0) {
+                submit.setEnabled(true);
                 mCustomDialog = new CustomOneBtnDialog(SendAuthActivity2.this, getResources().getString(R.string.login_fail), failleftListener);
                 mCustomDialog.show();
             }
@@ -225,6 +237,7 @@ public class SendAuthActivity2 extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             bar.setVisibility(View.VISIBLE);
+            submit.setEnabled(false);
         }
 
         // Login server side API
@@ -258,7 +271,12 @@ public class SendAuthActivity2 extends AppCompatActivity {
                 output = output.trim();
             else
                 output = "0";
-            int ret = Integer.parseInt(output);
+            int ret;
+            try {
+                ret = Integer.parseInt(output);
+            } catch (NumberFormatException e) {
+                ret = 0;
+            }
 
             return ret;
         }
@@ -295,10 +313,10 @@ public class SendAuthActivity2 extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("bugs")));
                 nameValuePairs.add(new BasicNameValuePair("sendAddress", coinAddress));
                 nameValuePairs.add(new BasicNameValuePair("sendBtc", String.valueOf(sendcoin)));
-                Ti2Log.i(TAG, "request:http://203.0.113.10/Mobile/Wallet/sendFrom?bitAccount=" + SharedPrefManager.getId("bugs") + "&sendAddress=" + coinAddress + "&sendBtc=" + String.valueOf(sendcoin));
+                Ti2Log.i(TAG, "request:https://203.0.113.10/Mobile/Wallet/sendFrom?bitAccount=" + SharedPrefManager.getId("bugs") + "&sendAddress=" + coinAddress + "&sendBtc=" + String.valueOf(sendcoin));
 
                 // Get Server URL
-                HttpPost httpPost = new HttpPost("http://203.0.113.10/Mobile/Wallet/sendFrom");
+                HttpPost httpPost = new HttpPost("https://203.0.113.10/Mobile/Wallet/sendFrom");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 // Execute HTTP Post Request
                 HttpResponse response = httpClient.execute(httpPost);
@@ -323,31 +341,33 @@ public class SendAuthActivity2 extends AppCompatActivity {
                     return;
                 }
                 SoundManager.getInst().play(SendAuthActivity2.this, R.raw.failed);
-                mCustomDialog = new CustomOneBtnDialog(SendAuthActivity2.this, getString(R.string.not_connected_to_the_Internet), leftListener);
+                mCustomDialog = new CustomOneBtnDialog(SendAuthActivity2.this, getString(R.string.not_connected_to_the_Internet), finishListener);
                 mCustomDialog.show();
 
                 Intent intent = new Intent();
                 intent.putExtra("REASON", getString(R.string.not_connected_to_the_Internet));
                 intent.putExtra("RESULT", "0");
                 setResult(Activity.RESULT_CANCELED, intent);
-
-                // 현재 액티비티를 종료
-                finish();
             } else {
                 // handle result from server
-                SoundManager.getInst().play(SendAuthActivity2.this, R.raw.succeed);
                 Ti2Log.i(TAG, "SendCoinTask done:");
                 Gson gson = new Gson();
-                sendResult = gson.fromJson(s, SendResult.class);
+                try {
+                    sendResult = gson.fromJson(s, SendResult.class);
+                } catch (JsonSyntaxException e) {
+                    sendResult = null;
+                }
 
-                if (Integer.parseInt(sendResult.getResult()) == 1) {
+                if (sendResult != null && "1".equals(sendResult.getResult())) {
+                    SoundManager.getInst().play(SendAuthActivity2.this, R.raw.succeed);
                     setResult(Activity.RESULT_OK);
 
                     finish();
                 } else {
+                    SoundManager.getInst().play(SendAuthActivity2.this, R.raw.failed);
                     Intent intent = new Intent();
-                    intent.putExtra("REASON", sendResult.getMsg());
-                    intent.putExtra("RESULT", sendResult.getResult());
+                    intent.putExtra("REASON", sendResult != null ? sendResult.getMsg() : s);
+                    intent.putExtra("RESULT", sendResult != null ? sendResult.getResult() : "0");
                     setResult(Activity.RESULT_CANCELED, intent);
 
                     // 현재 액티비티를 종료

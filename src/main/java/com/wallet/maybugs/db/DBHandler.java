@@ -45,6 +45,7 @@ public class DBHandler {
             addressBook.setAddress(address_book_CT.getString(2));
             addressBook.setCreateDate(address_book_CT.getString(3));
         }
+        address_book_CT.close();
 
         return addressBook;
     }
@@ -88,6 +89,7 @@ public class DBHandler {
             addressBook.setCreateDate(create_date);
             list.add(addressBook);
         }
+        cursor.close();
 
         return list;
     }
@@ -109,6 +111,7 @@ public class DBHandler {
             addressBook.setAddress(address_book_CT.getString(2));
             addressBook.setCreateDate(address_book_CT.getString(3));
         }
+        address_book_CT.close();
 
         return addressBook;
     }

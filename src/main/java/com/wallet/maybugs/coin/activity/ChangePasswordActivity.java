@@ -21,6 +21,7 @@ import com.wallet.maybugs.certification.LoginActivity;
 import com.wallet.maybugs.common.SharedPrefManager;
 import com.wallet.maybugs.dialog.CustomOneBtnDialog;
 import com.wallet.maybugs.util.LocaleHelper;
+import com.wallet.maybugs.util.MicsUtil;
 import com.wallet.maybugs.util.SFSSLSocketFactory;
 import com.wallet.maybugs.util.Ti2Log;
 
@@ -123,7 +124,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     getString(R.string.required_new_password),
                     leftListener);
             mCustomDialog.show();
-            oldPassword.setFocusable(true);
+            newPassord.setFocusable(true);
             return;
         }
 
@@ -161,16 +162,17 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
-            // A reply of exactly "1" means success. Any other text, including "" after a network
-            // error, is shown as the failure message.
+            // A reply of exactly "1" means success. Any other text is shown as the failure
+            // message, and "" after a network error as not connected.
             if (s.matches("1")) {
                 mCustomDialog = new CustomOneBtnDialog(ChangePasswordActivity.this,
                         getString(R.string.password_correction_succeeded),
                         SuccessLeftListener);
                 mCustomDialog.show();
             } else {
-                String message = s;
+                String message = MicsUtil.isEmpty(s) ? getString(R.string.not_connected_to_the_Internet) : s;
                 // Replies that contain "old password" are replaced by the localized text. Other
                 // replies are shown as sent.
                 if(s.contains("old password"))

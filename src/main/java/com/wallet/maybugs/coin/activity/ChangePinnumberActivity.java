@@ -20,6 +20,7 @@ import com.wallet.maybugs.R;
 import com.wallet.maybugs.common.SharedPrefManager;
 import com.wallet.maybugs.dialog.CustomOneBtnDialog;
 import com.wallet.maybugs.util.LocaleHelper;
+import com.wallet.maybugs.util.MicsUtil;
 import com.wallet.maybugs.util.SFSSLSocketFactory;
 
 import java.io.IOException;
@@ -126,13 +127,14 @@ public class ChangePinnumberActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing()) return;
             bar.setVisibility(View.GONE);
 
             if (result.matches("1")){
                 mCustomDialog = new CustomOneBtnDialog(ChangePinnumberActivity.this, "Pin number correction succeeded.", SuccessLeftListener);
                 mCustomDialog.show();
             } else {
-                mCustomDialog = new CustomOneBtnDialog(ChangePinnumberActivity.this, result, leftListener);
+                mCustomDialog = new CustomOneBtnDialog(ChangePinnumberActivity.this, MicsUtil.isEmpty(result) ? getString(R.string.not_connected_to_the_Internet) : result, leftListener);
                 mCustomDialog.show();
             }
         }

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.adapter.HistoryListAdapter;
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -34,7 +35,6 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -105,31 +105,8 @@ public class HistoryActivity extends AppCompatActivity {
         //balance request
         new MyWalletInfoTask(this).execute();
 
-        try {
-
-            WalletHistoryList walletHistoryList =  new MyWalletHistoryInfoTask(this).execute().get();
-
-            if (walletHistoryList != null) {
-                //fill Listview
-                ListView listView = (ListView) findViewById(R.id.history_listview);
-                listView.setLongClickable(true);
-
-                HistoryListAdapter listAdapter = new HistoryListAdapter(this, R.layout.history_listview, walletHistoryList.getData());
-                listView.setAdapter(listAdapter);
-
-                listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                    @Override
-                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        return true;
-                    }
-                });
-            }
-
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        //history request: the list is filled in onPostExecute
+        new MyWalletHistoryInfoTask(this).execute();
     }
 
     private View.OnClickListener leftListener = new View.OnClickListener() {
@@ -165,12 +142,17 @@ public class HistoryActivity extends AppCompatActivity {
 
             } else {
                 Gson gson = new Gson();
-                myWalletInfo = gson.fromJson(responseString, MyWalletInfo.class);
+                try {
+                    myWalletInfo = gson.fromJson(responseString, MyWalletInfo.class);
 
-                String[] split = MathUtils.getCoinSlice(myWalletInfo.getBitcoin().getBitbalance());
+                    String[] split = MathUtils.getCoinSlice(myWalletInfo.getBitcoin().getBitbalance());
 
-                balance1.setText(MathUtils.setNumberFormatSetting(split[0]));
-                balance2.setText(split[1]);
+                    balance1.setText(MathUtils.setNumberFormatSetting(split[0]));
+                    balance2.setText(split[1]);
+                } catch (JsonSyntaxException e) {
+                    mCustomDialog = new CustomOneBtnDialog(HistoryActivity.this, getString(R.string.not_connected_to_the_Internet), leftListener);
+                    mCustomDialog.show();
+                }
             }
 
         }
@@ -193,7 +175,7 @@ public class HistoryActivity extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("deId", "afahfdg"));
                 nameValuePairs.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("bugs")));
-                HttpPost httppost = new HttpPost("http://203.0.113.10/Mobile/Wallet/accountInfo");
+                HttpPost httppost = new HttpPost("https://203.0.113.10/Mobile/Wallet/accountInfo");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                 HttpResponse response = httpClient.execute(httppost);
@@ -224,8 +206,24 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(WalletHistoryList responseString) {
-            super.onPostExecute(responseString);
+        protected void onPostExecute(WalletHistoryList walletHistoryList) {
+            super.onPostExecute(walletHistoryList);
+
+            if (walletHistoryList != null) {
+                //fill Listview
+                ListView listView = (ListView) findViewById(R.id.history_listview);
+                listView.setLongClickable(true);
+
+                HistoryListAdapter listAdapter = new HistoryListAdapter(HistoryActivity.this, R.layout.history_listview, walletHistoryList.getData());
+                listView.setAdapter(listAdapter);
+
+                listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                    @Override
+                    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                        return true;
+                    }
+                });
+            }
         }
 
         @Override
@@ -246,8 +244,8 @@ public class HistoryActivity extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("deId", "afahfdg"));
                 nameValuePairs.add(new BasicNameValuePair("bitAccount", SharedPrefManager.getId("bugs")));
-                Ti2Log.i(TAG, "request:http://203.0.113.10/Mobile/Wallet/lists?deId=afahfdg&bitAccount=" + SharedPrefManager.getId("bugs"));
-                HttpPost httppost = new HttpPost("http://203.0.113.10/Mobile/Wallet/lists");
+                Ti2Log.i(TAG, "request:https://203.0.113.10/Mobile/Wallet/lists?deId=afahfdg&bitAccount=" + SharedPrefManager.getId("bugs"));
+                HttpPost httppost = new HttpPost("https://203.0.113.10/Mobile/Wallet/lists");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                 HttpResponse response = httpClient.execute(httppost);
@@ -260,6 +258,8 @@ public class HistoryActivity extends AppCompatActivity {
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
 

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.certification.SendAuthActivity2;
@@ -227,7 +228,7 @@ public class SendActivity extends AppCompatActivity{
                     coinLength.setFocusable(true);
                     return;
                 }
-                if(!isStringDouble(coinLength.getText().toString())) {
+                if(!isStringDouble(coinLength.getText().toString()) || !(Double.parseDouble(coinLength.getText().toString()) > 0)) {
                     mCustomDialog = new CustomOneBtnDialog(this, getString(R.string.there_are_no_numbers), leftListener);
                     mCustomDialog.show();
                     coinLength.setFocusable(true);
@@ -279,11 +280,16 @@ public class SendActivity extends AppCompatActivity{
             if(MicsUtil.isActivityFinish(activity))   return;
             if (s != null && !s.equals("")) {
                 Gson gson = new Gson();
-                SendActivity.this.myWalletInfo = gson.fromJson(s, MyWalletInfo.class);
-                String strOriginal = SendActivity.this.myWalletInfo.getBitcoin().getBitbalance(); // 본래 String
-                String[] balance = MathUtils.getCoinSlice(strOriginal);
-                SendActivity.this.balance1.setText(MathUtils.setNumberFormatSetting(balance[0]));
-                SendActivity.this.balance2.setText(balance[1]);
+                try {
+                    SendActivity.this.myWalletInfo = gson.fromJson(s, MyWalletInfo.class);
+                    String strOriginal = SendActivity.this.myWalletInfo.getBitcoin().getBitbalance(); // 본래 String
+                    String[] balance = MathUtils.getCoinSlice(strOriginal);
+                    SendActivity.this.balance1.setText(MathUtils.setNumberFormatSetting(balance[0]));
+                    SendActivity.this.balance2.setText(balance[1]);
+                } catch (JsonSyntaxException e) {
+                    mCustomDialog = new CustomOneBtnDialog(SendActivity.this, getString(R.string.not_connected_to_the_Internet), leftListener);
+                    mCustomDialog.show();
+                }
             } else {
                 mCustomDialog = new CustomOneBtnDialog(SendActivity.this, getString(R.string.not_connected_to_the_Internet), leftListener);
                 mCustomDialog.show();
@@ -296,7 +302,7 @@ public class SendActivity extends AppCompatActivity{
         }
 
         public String postData() {
-            String serverUrl = "http://203.0.113.10/Mobile/Wallet/accountInfo";
+            String serverUrl = "https://203.0.113.10/Mobile/Wallet/accountInfo";
 
             String response = null;
             HttpClient client = SFSSLSocketFactory.getHttpClient();
