@@ -200,6 +200,7 @@ public class SendAuthActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             if(MicsUtil.isEmpty(result)) {
+                if (isFinishing()) return;
 
                 SoundManager.getInst().play(SendAuthActivity.this, R.raw.failed);
 
