@@ -17,13 +17,14 @@ import com.wallet.maybugs.stub.WalletServer;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Each test runs the app against a fresh server stand-in on this machine, on a device with a
@@ -34,6 +35,8 @@ public abstract class AppTest {
     protected static final String PHONE = "01012345678";
     /** What a server in trouble answers in place of its reply. */
     protected static final String ERROR_PAGE = "<html><body>503 Service Unavailable</body></html>";
+    /** The app's background tasks from their execute() until their doInBackground has returned. */
+    private static AtomicInteger running;
     protected WalletServer server;
     protected SharedPrefManager prefs;
 
@@ -48,6 +51,18 @@ public abstract class AppTest {
         server = WalletServer.start();
         Device.setPhone(PHONE, "kr");
         shadowOf(Device.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        // Every task of the app runs in turn on the executor execute() uses, as before, but counted.
+        AtomicInteger counted = running = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            counted.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    counted.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
@@ -102,10 +117,16 @@ public abstract class AppTest {
         if (view.isEnabled()) view.performClick();
     }
 
-    /** Runs the main thread until every background task the app started has ended. */
+    /**
+     * Runs the main thread until every background task the app started has ended and its
+     * onPostExecute has run, also the tasks that an onPostExecute starts.
+     */
     protected static void waitForTasks() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Device.waitUntil(() -> pool.getTaskCount() == pool.getCompletedTaskCount());
+        do {
+            Device.waitUntil(() -> running.get() == 0);
+            // A task posts its result before it counts as ended: this runs the result.
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (running.get() > 0);
     }
 
     /** Taps a view and gives the dialog that the app shows then. */
