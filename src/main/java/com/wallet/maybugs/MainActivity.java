@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 
 		mSharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
-		bar = (ProgressBar) findViewById(R.id.progress_loader);
+		bar = findViewById(R.id.progress_loader);
 		bar.setVisibility(View.GONE);
 
 

@@ -62,10 +62,10 @@ public class HistoryListAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, parent, false);
         }
 
-        TextView mCoinName = (TextView)convertView.findViewById(R.id.balance);
-        TextView mAction = (TextView)convertView.findViewById(R.id.action);
-        TextView mState = (TextView)convertView.findViewById(R.id.state);
-        TextView mDate = (TextView)convertView.findViewById(R.id.date);
+        TextView mCoinName = convertView.findViewById(R.id.balance);
+        TextView mAction = convertView.findViewById(R.id.action);
+        TextView mState = convertView.findViewById(R.id.state);
+        TextView mDate = convertView.findViewById(R.id.date);
 
         CoinHistory item = data.get(position);
 

@@ -46,10 +46,10 @@ public class IconSpinnerAdapter extends BaseAdapter {
         }
         ItemSpinnable item = items[position];
         ((ImageView) convertView.findViewById(R.id.spinner_icon)).setImageDrawable(item.getIconDrawable());
-        TextView title = (TextView) convertView.findViewById(R.id.spinner_title);
+        TextView title = convertView.findViewById(R.id.spinner_title);
         title.setText(item.getTitle());
         title.setTextColor(textColor);
-        TextView subtitle = (TextView) convertView.findViewById(R.id.spinner_subtitle);
+        TextView subtitle = convertView.findViewById(R.id.spinner_subtitle);
         subtitle.setText(item.getSubtitle());
         subtitle.setTextColor(textColor);
         subtitle.setVisibility(item.getSubtitle() == null ? View.GONE : View.VISIBLE);

@@ -52,9 +52,9 @@ public class SaveAddressListAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, parent, false);
         }
 
-        TextView mAddressName = (TextView)convertView.findViewById(R.id.address_name);
-        TextView mAddressText = (TextView)convertView.findViewById(R.id.address_text);
-        TextView mDate = (TextView)convertView.findViewById(R.id.date);
+        TextView mAddressName = convertView.findViewById(R.id.address_name);
+        TextView mAddressText = convertView.findViewById(R.id.address_text);
+        TextView mDate = convertView.findViewById(R.id.date);
 
         // A non-AddressBook element throws ClassCastException here.
         AddressBook item = (AddressBook)data.get(position);

@@ -154,7 +154,6 @@ public class JoinActivity extends AppCompatActivity {
             curCountry = AdapterUtil.COUNTRY.valueOf(share);
             Ti2Log.e(TAG,"onCreate2-Country code:" + curCountry.locale + ", default:" + Locale.getDefault());
             if(!Locale.getDefault().getLanguage().equals(curCountry.locale.getLanguage())) {
-                new Locale(curCountry.locale.getLanguage());
                 mSharedPrefManager.putStringExtra("USER_COUNTRY", curCountry.name());
                 Intent mIntent = new Intent(getApplicationContext(), JoinActivity.class);
                 JoinActivity.this.finish();
@@ -162,7 +161,7 @@ public class JoinActivity extends AppCompatActivity {
             }
         }
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         IconSpinnerAdapter adapter = new IconSpinnerAdapter(this, AdapterUtil.COUNTRY.values(), Color.GRAY);
 
         spinner.setAdapter(adapter);
@@ -195,7 +194,7 @@ public class JoinActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join);
-        bar=(ProgressBar)findViewById(R.id.progress_loader);
+        bar=findViewById(R.id.progress_loader);
         bar.setVisibility(View.GONE);
         ButterKnife.bind(this);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white),PorterDuff.Mode.SRC_ATOP);

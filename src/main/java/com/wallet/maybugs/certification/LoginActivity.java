@@ -95,7 +95,6 @@ public class LoginActivity extends AppCompatActivity {
 
             // A restart makes attachBaseContext run again with the stored language.
             if( !Locale.getDefault().getLanguage().equals(country.locale.getLanguage()) ) { // reload activity if locale is changed.
-                Locale myLocale = new Locale(country.locale.getLanguage());
                 mSharedPrefManager.putStringExtra("USER_COUNTRY", country.name());
 
                 Intent refresh = new Intent(getApplicationContext(), LoginActivity.class);
@@ -116,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(refresh);
         }
 
-        spinner = (Spinner)findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setAdapter(new IconSpinnerAdapter(this, AdapterUtil.COUNTRY.values(), Color.GRAY));
         // Spinner positions follow enum ordinal order, matching the values() array handed to the
         // adapter.

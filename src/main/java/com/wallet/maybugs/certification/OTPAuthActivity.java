@@ -97,7 +97,6 @@ public class OTPAuthActivity extends AppCompatActivity {
             // country is saved again and the activity is restarted so attachBaseContext applies
             // it.
             if(!Locale.getDefault().getLanguage().equals(selectedCountryEnum.locale.getLanguage())) {
-                new Locale(selectedCountryEnum.locale.getLanguage());
                 mSharedPrefManager.putStringExtra("USER_COUNTRY", selectedCountryEnum.name());
                 Intent reloadIntent = new Intent(getApplicationContext(), OTPAuthActivity.class);
                 finish();
@@ -114,7 +113,7 @@ public class OTPAuthActivity extends AppCompatActivity {
             startActivity(reloadIntent);
         }
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         IconSpinnerAdapter iconSpinnerAdapter = new IconSpinnerAdapter(this, AdapterUtil.COUNTRY.values(), Color.GRAY);
 
         spinner.setAdapter(iconSpinnerAdapter);
@@ -261,7 +260,7 @@ public class OTPAuthActivity extends AppCompatActivity {
          */
         public int postData() {
             String fromServer = null;
-            HttpClient httpClient = SFSSLSocketFactory.getHttpClient();;
+            HttpClient httpClient = SFSSLSocketFactory.getHttpClient();
             final HttpParams params = httpClient.getParams();
             final int CONN_TIMEOUT = 5000;
             final int SO_TIMEOUT = 5000;

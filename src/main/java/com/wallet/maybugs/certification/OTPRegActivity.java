@@ -180,12 +180,12 @@ public class OTPRegActivity extends AppCompatActivity{
         }
 
         @Override
-        protected void onPostExecute(String result) {;
+        protected void onPostExecute(String result) {
             Ti2Log.i(TAG, "OTPKeyTask::onPostExecute: server_key:"+(MicsUtil.isEmpty(result) ? "" : "***"));
             bar.setVisibility(View.GONE);
             // A null or empty result, as from a request that failed, leaves the text view unchanged.
             if (!MicsUtil.isEmpty(result)) {
-                serverOtpCode.setText(String.valueOf(result));
+                serverOtpCode.setText(result);
             }
         }
 
@@ -196,7 +196,7 @@ public class OTPRegActivity extends AppCompatActivity{
 
         public String postData() {
             String fromServer = null;
-            HttpClient httpClient = SFSSLSocketFactory.getHttpClient();;
+            HttpClient httpClient = SFSSLSocketFactory.getHttpClient();
             final HttpParams params = httpClient.getParams();
             final int CONN_TIMEOUT = 5000;
             final int SO_TIMEOUT = 5000;
@@ -258,7 +258,7 @@ public class OTPRegActivity extends AppCompatActivity{
 
         public int postData() {
             String fromServer = null;
-            HttpClient httpClient = SFSSLSocketFactory.getHttpClient();;
+            HttpClient httpClient = SFSSLSocketFactory.getHttpClient();
             final HttpParams params = httpClient.getParams();
             final int CONN_TIMEOUT = 5000;
             final int SO_TIMEOUT = 5000;

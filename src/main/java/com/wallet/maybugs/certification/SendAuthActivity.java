@@ -94,8 +94,8 @@ public class SendAuthActivity extends AppCompatActivity {
         coinNumber = intent.getStringExtra("coinNumber");
         mSharedPrefManager = SharedPrefManager.getInstance(this.getApplicationContext());
 
-        passCodeView = (PassCodeView) findViewById(R.id.pass_code_view);
-        TextView promptView = (TextView) findViewById(R.id.promptview);
+        passCodeView = findViewById(R.id.pass_code_view);
+        TextView promptView = findViewById(R.id.promptview);
         Typeface fontFile = Typeface.createFromAsset(getAssets(), "fonts/Font-Bold.ttf");
         passCodeView.setTypeFace(fontFile);
         passCodeView.setKeyTextColor(R.color.color_selector);
@@ -211,7 +211,6 @@ public class SendAuthActivity extends AppCompatActivity {
                 resultIntent.putExtra("REASON", getString(R.string.not_connected_to_the_Internet));
                 resultIntent.putExtra("RESULT", "0");
                 setResult(RESULT_CANCELED, resultIntent);
-                setResult(RESULT_CANCELED, resultIntent);
             } else {
                 Ti2Log.i(TAG, "SendCoinTask done:" + SendAuthActivity.SendState.state);
                 Gson gson = new Gson();
@@ -230,7 +229,6 @@ public class SendAuthActivity extends AppCompatActivity {
                     final Intent resultIntent = new Intent();
                     resultIntent.putExtra("REASON", sendResult != null ? sendResult.getMsg() : result);
                     resultIntent.putExtra("RESULT", sendResult != null ? sendResult.getResult() : "0");
-                    setResult(RESULT_CANCELED, resultIntent);
                     setResult(RESULT_CANCELED, resultIntent);
                     finish();
                 }

@@ -81,7 +81,7 @@ public class SendAuthActivity2 extends AppCompatActivity {
         @Override
         public void onClick(View view){
             SendAuthActivity2.this.password.setText("");
-            mCustomDialog.dismiss();;
+            mCustomDialog.dismiss();
         }
     };
 

@@ -108,13 +108,13 @@ public class AddressBookActivity extends AppCompatActivity {
             Ti2Log.e(TAG, "here:" + a);
 
         //리스트뷰 생성
-        listview = (ListView) findViewById(R.id.address_book_listview);
+        listview = findViewById(R.id.address_book_listview);
         // The adapter is given the same list object as addressBooks, so clearing that list also
         // empties what this adapter shows.
         Adapter = new SaveAddressListAdapter(this, R.layout.save_address_listview, addressBooks);
         listview.setAdapter(Adapter);
 
-        (listview).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 AddressBook addressBook = (AddressBook) Adapter.getItem(position);
@@ -128,7 +128,7 @@ public class AddressBookActivity extends AppCompatActivity {
             }
         });
 
-        (listview).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 AddressBook addressBook = (AddressBook) Adapter.getItem(position);

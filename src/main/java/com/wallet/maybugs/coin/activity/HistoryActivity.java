@@ -211,7 +211,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             if (walletHistoryList != null) {
                 //fill Listview
-                ListView listView = (ListView) findViewById(R.id.history_listview);
+                ListView listView = findViewById(R.id.history_listview);
                 listView.setLongClickable(true);
 
                 HistoryListAdapter listAdapter = new HistoryListAdapter(HistoryActivity.this, R.layout.history_listview, walletHistoryList.getData());

@@ -40,6 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -100,7 +101,7 @@ public class SendActivity extends AppCompatActivity{
     private CustomOneBtnDialog mCustomDialog;
 
     @Override
-    protected void attachBaseContext(android.content.Context newBase) {
+    protected void attachBaseContext(Context newBase) {
         String languageToLoad = LocaleHelper.attachBaseContext(newBase).getLanguage();
         super.attachBaseContext(LocaleHelper.updateBaseContextLocale(newBase, languageToLoad));
     }
@@ -320,7 +321,7 @@ public class SendActivity extends AppCompatActivity{
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
                 request.setEntity(formEntity);
 
-                org.apache.http.HttpResponse responsePOST = client.execute(request);
+                HttpResponse responsePOST = client.execute(request);
                 HttpEntity resEntity = responsePOST.getEntity();
                 response = EntityUtils.toString(resEntity);
 
