@@ -50,10 +50,6 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-/**
- * Rows are recycled: each call re-sets every text and color, since a reused row keeps whatever the
- * previous item left in it.
- */
 @SuppressWarnings({"unused", "deprecation", "ConstantConditions"})
 public class MainActivity extends AppCompatActivity {
 	private static final String TAG = MainActivity.class.getSimpleName();
@@ -136,15 +132,15 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		Ti2Log.i(TAG, "onRequestPermissionsResult code:" + requestCode + ", perm:" + permissions.length);
-		String Message_one = getString(R.string.check_permission);
-		// Despite its name, this counts granted results. Startup goes ahead only when that count
-		// equals the length of the checked list, e.g. 2 of 2 in release builds.
-		int denied_count = 0;
+		String message = getString(R.string.check_permission);
+		// Startup goes ahead only when the count of granted results equals the length of the
+		// checked list, e.g. 2 of 2 in release builds.
+		int granted_count = 0;
 		for (int i = 0; i < permissions.length; i++) {
 			Ti2Log.i(TAG, "onRequestPermissionsResult code:" + requestCode + ", perm:" + permissions[i] + ", ret:" + grantResults[i]);
 
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-				denied_count++;
+				granted_count++;
 			}
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -153,8 +149,8 @@ public class MainActivity extends AppCompatActivity {
 			}
 		}
 		String[] mCheckPermissions = BuildConfig.BUILD_TYPE.equals("debug") ? mPermissions_debug : mPermissions_release;
-		if (denied_count != mCheckPermissions.length) {
-			mCustomDialogOne = new CustomOneBtnDialog(this, Message_one, confirmListener);
+		if (granted_count != mCheckPermissions.length) {
+			mCustomDialogOne = new CustomOneBtnDialog(this, message, confirmListener);
 			mCustomDialogOne.show();
 		} else {
 			appStart();
@@ -356,10 +352,10 @@ public class MainActivity extends AppCompatActivity {
 
 				HttpResponse httpResponse = httpClient.execute(httppost);
 				responseText = EntityUtils.toString(httpResponse.getEntity());
-			} catch (ClientProtocolException e2) {
-				e2.printStackTrace();
-			} catch (IOException e2) {
-				e2.printStackTrace();
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			responseText = responseText.trim();
 			return responseText;

@@ -54,6 +54,10 @@ public class HistoryListAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Rows are recycled: each call re-sets every text and color, since a reused row keeps whatever
+     * the previous item left in it.
+     */
     @SuppressWarnings("ConstantConditions")
     @Override
 	public View getView(int position, View convertView, ViewGroup parent) {

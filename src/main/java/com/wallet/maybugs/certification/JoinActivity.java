@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.wallet.maybugs.BuildConfig;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.adapter.IconSpinnerAdapter;
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -171,16 +172,16 @@ public class JoinActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                        long id) {
-                final AdapterUtil.COUNTRY c1 = AdapterUtil.COUNTRY.values()[pos];
+                final AdapterUtil.COUNTRY selectedCountry = AdapterUtil.COUNTRY.values()[pos];
 
                 String share = mSharedPrefManager.getStringExtra("USER_COUNTRY");
-                AdapterUtil.COUNTRY c2 = AdapterUtil.COUNTRY.valueOf(share);
-                Ti2Log.i(TAG, "selectedIdx:" + pos + ", c1:" + c1.name() + ", share:" + share + ", c2:" + c2);
+                AdapterUtil.COUNTRY savedCountry = AdapterUtil.COUNTRY.valueOf(share);
+                Ti2Log.i(TAG, "selectedIdx:" + pos + ", selected:" + selectedCountry.name() + ", share:" + share + ", saved:" + savedCountry);
 
-                if(c1 == c2)
+                if(selectedCountry == savedCountry)
                     return;
 
-                mSharedPrefManager.putStringExtra("USER_COUNTRY", c1.name());
+                mSharedPrefManager.putStringExtra("USER_COUNTRY", selectedCountry.name());
                 Intent mIntent = new Intent(getApplicationContext(), JoinActivity.class);
                 JoinActivity.this.finish();
                 JoinActivity.this.startActivity(mIntent);
@@ -211,7 +212,7 @@ public class JoinActivity extends AppCompatActivity {
             setUseableEditText(phoneNumber, true);
         }
 
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             setUseableEditText(phoneNumber, true);
         }
 

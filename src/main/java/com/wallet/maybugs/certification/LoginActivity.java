@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.wallet.maybugs.BuildConfig;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.adapter.IconSpinnerAdapter;
 import com.wallet.maybugs.coin.activity.HomeActivity;
@@ -124,17 +125,17 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             @SuppressLint("ResourceAsColor")
             public void onItemSelected(AdapterView<?> adapterView, View view, int selectedIdx, long l) {
-                AdapterUtil.COUNTRY c1 = AdapterUtil.COUNTRY.values()[selectedIdx];
+                AdapterUtil.COUNTRY selectedCountry = AdapterUtil.COUNTRY.values()[selectedIdx];
                 String share = mSharedPrefManager.getStringExtra("USER_COUNTRY");
-                AdapterUtil.COUNTRY c2 = AdapterUtil.COUNTRY.valueOf(share);
+                AdapterUtil.COUNTRY savedCountry = AdapterUtil.COUNTRY.valueOf(share);
 
-                Ti2Log.i(TAG, "selectedIdx:" + selectedIdx + ", c1:" + c1.name() + ", share:" + share + ", c2:" + c2);
+                Ti2Log.i(TAG, "selectedIdx:" + selectedIdx + ", selected:" + selectedCountry.name() + ", share:" + share + ", saved:" + savedCountry);
                 // Also covers the callback for the selection set above, which matches the stored
                 // country. Without this return, every start would restart again.
-                if(c1 == c2) {
+                if(selectedCountry == savedCountry) {
                     return;
                 }
-                mSharedPrefManager.putStringExtra("USER_COUNTRY", c1.name());
+                mSharedPrefManager.putStringExtra("USER_COUNTRY", selectedCountry.name());
 
                 Intent refresh = new Intent(getApplicationContext(), LoginActivity.class);
                 finish();
@@ -194,7 +195,7 @@ public class LoginActivity extends AppCompatActivity {
         if(MicsUtil.isEmpty(autoPhoneNumber)) {
             setUseableEditText(phoneNumber, true);
         }
-        if("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             setUseableEditText(phoneNumber, true);
             if(!MicsUtil.isEmpty(autoPhoneNumber)) {
                 password.requestFocus();

@@ -128,11 +128,11 @@ public class OTPAuthActivity extends AppCompatActivity {
                 // pos indexes COUNTRY.values(), the same array the adapter was built from.
                 AdapterUtil.COUNTRY selectedCnt = AdapterUtil.COUNTRY.values()[pos];
                 String cntshare = mSharedPrefManager.getStringExtra("USER_COUNTRY");
-                AdapterUtil.COUNTRY mycurCnt = AdapterUtil.COUNTRY.valueOf(cntshare);
-                Ti2Log.i(TAG, "selectedIdx:"+pos+", c1:"+selectedCnt.name()+", share:"+cntshare+", c2:"+mycurCnt);
+                AdapterUtil.COUNTRY savedCnt = AdapterUtil.COUNTRY.valueOf(cntshare);
+                Ti2Log.i(TAG, "selectedIdx:"+pos+", selected:"+selectedCnt.name()+", share:"+cntshare+", saved:"+savedCnt);
                 // The spinner also reports its initial selection. Returning when it equals the
                 // saved country keeps that report from restarting the activity.
-                if(selectedCnt == mycurCnt) return;
+                if(selectedCnt == savedCnt) return;
                 mSharedPrefManager.putStringExtra("USER_COUNTRY", selectedCnt.name());
                 Intent reloadIntent = new Intent(getApplicationContext(), OTPAuthActivity.class);
                 finish();
@@ -199,8 +199,8 @@ public class OTPAuthActivity extends AppCompatActivity {
     private View.OnClickListener OtpLeftListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent Intent = new Intent(getApplicationContext(), HomeActivity.class);
-            startActivity(Intent);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+            startActivity(intent);
             finish();
             mCustomDialog.dismiss();
         }
@@ -212,8 +212,8 @@ public class OTPAuthActivity extends AppCompatActivity {
     private View.OnClickListener OtpRightListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent Intent = new Intent(getApplicationContext(), OTPRegActivity.class);
-            startActivity(Intent);
+            Intent intent = new Intent(getApplicationContext(), OTPRegActivity.class);
+            startActivity(intent);
             finish();
             mCustomDialog.dismiss();
         }

@@ -145,14 +145,14 @@ public class OTPRegActivity extends AppCompatActivity{
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Intent = new Intent(getApplicationContext(), HomeActivity.class);
-                startActivity(Intent);
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.end_enter, R.anim.end_exit);
             }
         });
         mSharedPrefManager = SharedPrefManager.getInstance(getApplicationContext());
-        // The phone number is read before OTPKeyTask starts, so OPTUpTask has it when submitting.
+        // The phone number is read before OTPKeyTask starts, so OTPUpTask has it when submitting.
         userPhoneNumber = mSharedPrefManager.getStringExtra("USER_PHONE_NUMBER");
 
         // A new key is requested on every creation of this activity, including after a rotation.
@@ -224,11 +224,11 @@ public class OTPRegActivity extends AppCompatActivity{
      * Submits the phone number, the entered code and the key shown on screen. A non-zero integer
      * reply opens HomeActivity, and 0 shows the failure dialog.
      */
-    private class OPTUpTask extends AsyncTask<Void, Integer, Integer> {
+    private class OTPUpTask extends AsyncTask<Void, Integer, Integer> {
         @Override
         protected Integer doInBackground(Void... voids) {
             int result = postData();
-            Ti2Log.i(TAG, "OPTUpTask::doInBackground:"+result);
+            Ti2Log.i(TAG, "OTPUpTask::doInBackground:"+result);
             return result;
         }
 
@@ -236,7 +236,7 @@ public class OTPRegActivity extends AppCompatActivity{
         protected void onPostExecute(Integer result) {
             // ret non-zero : OTP registration success, ret 0: fail
             int ret = result.intValue();
-            Ti2Log.i(TAG, "OPTUpTask::onPostExecute: ret:"+ret);
+            Ti2Log.i(TAG, "OTPUpTask::onPostExecute: ret:"+ret);
             if (isFinishing()) return;
             bar.setVisibility(View.GONE);
             if (ret != 0) {
@@ -311,7 +311,7 @@ public class OTPRegActivity extends AppCompatActivity{
         if(view.getId() == R.id.tabToCopy) {
             DeviceUtils.setClipBoardLink(this, serverOtpCode.getText().toString());
         } else {
-            new OPTUpTask().execute();
+            new OTPUpTask().execute();
         }
     }
 

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.wallet.maybugs.BuildConfig;
 import com.wallet.maybugs.R;
 import com.wallet.maybugs.coin.activity.HomeActivity;
 import com.wallet.maybugs.common.SharedPrefManager;
@@ -169,7 +170,7 @@ public class SendAuthActivity2 extends AppCompatActivity {
         }
 
         // 디버깅 모드에서는 전화번호 직접 입력 가능하게 한다
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             setUseableEditText(phoneNumber, true);
             if ( ! MicsUtil.isEmpty(autoPhoneNumber)) {
                 password.requestFocus();

@@ -33,19 +33,19 @@ public class DBHandler {
         // create_date is TEXT, so this is a text sort. The newest date only comes first if dates
         // are stored in a sortable format. On an empty table this returns an AddressBook with no
         // fields set, not null.
-        String status_check_sql = "SELECT * FROM " + TABLE_NAME + " ORDER BY create_date DESC limit 1";
-        Cursor address_book_CT = db.rawQuery(status_check_sql, null);
+        String sql = "SELECT * FROM " + TABLE_NAME + " ORDER BY create_date DESC limit 1";
+        Cursor cursor = db.rawQuery(sql, null);
 
         AddressBook addressBook = new AddressBook();
 
-        while (address_book_CT.moveToNext()) {
+        while (cursor.moveToNext()) {
             // Indexes 0 to 3 depend on the column order in DBHelper's CREATE TABLE.
-            addressBook.setId(address_book_CT.getInt(0));
-            addressBook.setName(address_book_CT.getString(1));
-            addressBook.setAddress(address_book_CT.getString(2));
-            addressBook.setCreateDate(address_book_CT.getString(3));
+            addressBook.setId(cursor.getInt(0));
+            addressBook.setName(cursor.getString(1));
+            addressBook.setAddress(cursor.getString(2));
+            addressBook.setCreateDate(cursor.getString(3));
         }
-        address_book_CT.close();
+        cursor.close();
 
         return addressBook;
     }
@@ -101,17 +101,17 @@ public class DBHandler {
     public AddressBook selectAddressBook(String address) {
 
         // Bound parameter; String.valueOf keeps a null address matching the text "null"
-        String status_check_sql = "SELECT * FROM " + TABLE_NAME + " WHERE address = ?";
-        Cursor address_book_CT = db.rawQuery(status_check_sql, new String[] {String.valueOf(address)});
+        String sql = "SELECT * FROM " + TABLE_NAME + " WHERE address = ?";
+        Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(address)});
 
         AddressBook addressBook = new AddressBook();
-        while (address_book_CT.moveToNext()) {
-            addressBook.setId(address_book_CT.getInt(0));
-            addressBook.setName(address_book_CT.getString(1));
-            addressBook.setAddress(address_book_CT.getString(2));
-            addressBook.setCreateDate(address_book_CT.getString(3));
+        while (cursor.moveToNext()) {
+            addressBook.setId(cursor.getInt(0));
+            addressBook.setName(cursor.getString(1));
+            addressBook.setAddress(cursor.getString(2));
+            addressBook.setCreateDate(cursor.getString(3));
         }
-        address_book_CT.close();
+        cursor.close();
 
         return addressBook;
     }

@@ -40,7 +40,7 @@ public class AddressBookActivity extends AppCompatActivity {
     @BindView(R.id.my_toolbar)
     Toolbar toolbar;
 
-    SaveAddressListAdapter Adapter;
+    SaveAddressListAdapter adapter;
     ListView listview;
 
     private DBHandler dbHandler;
@@ -59,7 +59,7 @@ public class AddressBookActivity extends AppCompatActivity {
      * Holds the id of the entry chosen by a long press until the dialog's right button deletes it.
      * It goes back to 0 only after a delete that removed a row.
      */
-    int deleteFlag = 0;
+    int deleteId = 0;
 
     private void hideKeyBoard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -111,13 +111,13 @@ public class AddressBookActivity extends AppCompatActivity {
         listview = findViewById(R.id.address_book_listview);
         // The adapter is given the same list object as addressBooks, so clearing that list also
         // empties what this adapter shows.
-        Adapter = new SaveAddressListAdapter(this, R.layout.save_address_listview, addressBooks);
-        listview.setAdapter(Adapter);
+        adapter = new SaveAddressListAdapter(this, R.layout.save_address_listview, addressBooks);
+        listview.setAdapter(adapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                AddressBook addressBook = (AddressBook) Adapter.getItem(position);
+                AddressBook addressBook = (AddressBook) adapter.getItem(position);
 
                 // The chosen address goes back under "RESULT_STRING". This replaces the incoming
                 // intent stored in the field.
@@ -131,10 +131,10 @@ public class AddressBookActivity extends AppCompatActivity {
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                AddressBook addressBook = (AddressBook) Adapter.getItem(position);
+                AddressBook addressBook = (AddressBook) adapter.getItem(position);
                 Ti2Log.i(TAG, "onItemClick:" + addressBook.getId());
                 // The dialog's right button deletes this id.
-                deleteFlag = addressBook.getId();
+                deleteId = addressBook.getId();
 
                 mCustomDialog = new CustomTwoBtnDialog(AddressBookActivity.this, getString(R.string.confirm_delete),
                         leftListener, rightListener);
@@ -163,15 +163,15 @@ public class AddressBookActivity extends AppCompatActivity {
     private View.OnClickListener rightListener = new View.OnClickListener() {
         public void onClick(View v) {
             // The list is reloaded only if a row was removed. The dialog closes either way.
-            if (dbHandler.delete(deleteFlag) > 0) {
-                deleteFlag = 0;
+            if (dbHandler.delete(deleteId) > 0) {
+                deleteId = 0;
                 // The old list is emptied before the reselect, and a new adapter is built over the
                 // fresh list.
                 addressBooks.clear();
                 addressBooks = dbHandler.select();
-                Adapter = new SaveAddressListAdapter(AddressBookActivity.this, R.layout.save_address_listview, addressBooks);
-                listview.setAdapter(Adapter);
-                Adapter.notifyDataSetChanged();
+                adapter = new SaveAddressListAdapter(AddressBookActivity.this, R.layout.save_address_listview, addressBooks);
+                listview.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
             mCustomDialog.dismiss();
         }
@@ -210,9 +210,9 @@ public class AddressBookActivity extends AppCompatActivity {
                 public void run() {
                     addressBooks.clear();
                     addressBooks = dbHandler.select();
-                    Adapter = new SaveAddressListAdapter(AddressBookActivity.this, R.layout.save_address_listview, addressBooks);
-                    listview.setAdapter(Adapter);
-                    Adapter.notifyDataSetChanged();
+                    adapter = new SaveAddressListAdapter(AddressBookActivity.this, R.layout.save_address_listview, addressBooks);
+                    listview.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                 }
             });
         }

@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     @BindView(R.id.old_password)
     EditText oldPassword;
     @BindView(R.id.new_password)
-    EditText newPassord;
+    EditText newPassword;
     @BindView(R.id.confirm_password)
     EditText confirmPassword;
     @BindView(R.id.confirm)
@@ -119,16 +119,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
             return;
         }
 
-        if (newPassord.getText().toString().matches("")) {
+        if (newPassword.getText().toString().matches("")) {
             mCustomDialog = new CustomOneBtnDialog(this,
                     getString(R.string.required_new_password),
                     leftListener);
             mCustomDialog.show();
-            newPassord.setFocusable(true);
+            newPassword.setFocusable(true);
             return;
         }
 
-        if (newPassord.getText().toString().length() != 4) {
+        if (newPassword.getText().toString().length() != 4) {
             mCustomDialog = new CustomOneBtnDialog(this, getString(R.string.required_4_digit_number),
                     leftListener);
             mCustomDialog.show();
@@ -137,7 +137,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         // Confirm must equal the new value. Since that value already has 4 characters, an empty
         // confirm field fails here.
-        if (!confirmPassword.getText().toString().equals(newPassord.getText().toString())) {
+        if (!confirmPassword.getText().toString().equals(newPassword.getText().toString())) {
             mCustomDialog = new CustomOneBtnDialog(this,
                     getString(R.string.required_confirm_password),
                     leftListener);
@@ -203,7 +203,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // The stored USER_PHONE_NUMBER preference is sent as the account id.
                 nameValuePair.add(new BasicNameValuePair("id", mSharedPrefManager.getStringExtra("USER_PHONE_NUMBER")));
                 nameValuePair.add(new BasicNameValuePair("old_pass", oldPassword.getText().toString()));
-                nameValuePair.add(new BasicNameValuePair("new_pass", newPassord.getText().toString()));
+                nameValuePair.add(new BasicNameValuePair("new_pass", newPassword.getText().toString()));
 
                 Ti2Log.i(TAG,"request:https://wallet-service.example/api/pass_change.php?id="
                         +mSharedPrefManager.getStringExtra("USER_PHONE_NUMBER"));

@@ -46,7 +46,7 @@ public class ChangePinnumberActivity extends AppCompatActivity {
     @BindView(R.id.confirm)
     Button confirm;
     @BindView(R.id.new_password)
-    EditText newPassord;
+    EditText newPinnumber;
     @BindView(R.id.my_toolbar)
     Toolbar toolbar;
 
@@ -90,22 +90,22 @@ public class ChangePinnumberActivity extends AppCompatActivity {
     @OnClick(R.id.confirm)
     public void onViewClicked(View view) {
 
-        if (newPassord.getText().toString().matches("")){
+        if (newPinnumber.getText().toString().matches("")){
             mCustomDialog = new CustomOneBtnDialog(ChangePinnumberActivity.this, "You did not enter a new Pin number", leftListener);
             mCustomDialog.show();
-            newPassord.setFocusable(true);
+            newPinnumber.setFocusable(true);
             return;
         }
 
-        if (newPassord.getText().toString().length() != 4){
+        if (newPinnumber.getText().toString().length() != 4){
             mCustomDialog = new CustomOneBtnDialog(ChangePinnumberActivity.this, "The Pin number is a 4 digit number.", leftListener);
             mCustomDialog.show();
-            newPassord.setFocusable(true);
+            newPinnumber.setFocusable(true);
             return;
         }
 
 
-        new ChangePasswordTask().execute();
+        new ChangePinnumberTask().execute();
     }
 
     private View.OnClickListener leftListener = new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ChangePinnumberActivity extends AppCompatActivity {
         }
     };
 
-    private class ChangePasswordTask extends AsyncTask<Void, Integer, String> {
+    private class ChangePinnumberTask extends AsyncTask<Void, Integer, String> {
 
         @Override
         protected void onPostExecute(String result) {
@@ -162,7 +162,7 @@ public class ChangePinnumberActivity extends AppCompatActivity {
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("id", mSharedPrefManager.getStringExtra("USER_PHONE_NUMBER")));
-                nameValuePairs.add(new BasicNameValuePair("new_pass", newPassord.getText().toString()));
+                nameValuePairs.add(new BasicNameValuePair("new_pass", newPinnumber.getText().toString()));
                 HttpPost httppost = new HttpPost("https://wallet.example/api/pin_change.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 

@@ -39,7 +39,7 @@ public class ChangePinnumberActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.newPassord = Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPassord'", EditText.class);
+    target.newPinnumber = Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPinnumber'", EditText.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.my_toolbar, "field 'toolbar'", Toolbar.class);
   }
 
@@ -52,7 +52,7 @@ public class ChangePinnumberActivity_ViewBinding implements Unbinder {
 
     target.bar = null;
     target.confirm = null;
-    target.newPassord = null;
+    target.newPinnumber = null;
     target.toolbar = null;
 
     confirmView.setOnClickListener(null);
