@@ -41,9 +41,9 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-public class WalletServer implements HttpHandler {
-    private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
+import org.apache.commons.codec.binary.Base32;
 
+public class WalletServer implements HttpHandler {
     private static class Member {
         int id;
         String phone, pass, pin, otpKey;
@@ -154,7 +154,7 @@ public class WalletServer implements HttpHandler {
 
     /** The time-based one-time code of a Base32 key (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits). */
     public static String totp(String base32Key, long timeMillis) throws Exception {
-        byte[] key = base32Decode(base32Key);
+        byte[] key = new Base32().decode(base32Key);
         long step = timeMillis / 30000;
         byte[] counter = new byte[8];
         for (int i = 7; i >= 0; i--, step >>= 8) counter[i] = (byte) step;
@@ -220,7 +220,7 @@ public class WalletServer implements HttpHandler {
             case "/api/key.php":
                 byte[] key = new byte[10];
                 random.nextBytes(key);
-                return base32Encode(key);
+                return new Base32().encodeAsString(key);
             case "/api/otp_up.php":
                 if (member == null || !codeMatches(form.get("m_secretkey"), form.get("code"))) return "0";
                 member.otpKey = form.get("m_secretkey");
@@ -351,36 +351,5 @@ public class WalletServer implements HttpHandler {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static String base32Encode(byte[] data) {
-        StringBuilder out = new StringBuilder();
-        int buffer = 0, bits = 0;
-        for (byte b : data) {
-            buffer = (buffer << 8) | (b & 0xff);
-            bits += 8;
-            while (bits >= 5) {
-                out.append(BASE32.charAt((buffer >> (bits - 5)) & 31));
-                bits -= 5;
-            }
-        }
-        if (bits > 0) out.append(BASE32.charAt((buffer << (5 - bits)) & 31));
-        return out.toString();
-    }
-
-    private static byte[] base32Decode(String text) {
-        byte[] out = new byte[text.length() * 5 / 8];
-        int buffer = 0, bits = 0, n = 0;
-        for (char c : text.toUpperCase().toCharArray()) {
-            int value = BASE32.indexOf(c);
-            if (value < 0) throw new IllegalArgumentException("not Base32: " + text);
-            buffer = (buffer << 5) | value;
-            bits += 5;
-            if (bits >= 8) {
-                out[n++] = (byte) (buffer >> (bits - 8));
-                bits -= 8;
-            }
-        }
-        return out;
     }
 }
